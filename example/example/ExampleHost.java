@@ -22,6 +22,8 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.example.family_plugin.FamilyPlugin;
+import com.example.tencentasr.TencentasrPlugin;
+import com.tencent.aai.audio.data.AudioRecordDataSource;
 
 import io.flutter.StandInEngine;
 
@@ -112,6 +114,7 @@ public class ExampleHost {
         setTasks(app.getPackageName());
         engine = new StandInEngine(app, activity);
         FamilyPlugin.registerWith(engine);
+        TencentasrPlugin.registerWith(engine);
         return engine;
     }
 
@@ -127,6 +130,9 @@ public class ExampleHost {
                 break;
             case "background": // another app comes to the front
                 setTasks("com.other.app", app.getPackageName());
+                break;
+            case "speak": // what the user says into the microphone
+                AudioRecordDataSource.speak(line.trim().substring(6));
                 break;
             case "view":
                 engine.createView(w[1], Integer.parseInt(w[2]), w.length > 3 ? parse(w[3]) : null);
@@ -153,7 +159,7 @@ public class ExampleHost {
     static void report() {
         for (; printed < engine.sent.size(); printed++) {
             Object[] m = engine.sent.get(printed);
-            System.out.println("to Dart on " + m[0] + ": " + m[1] + " " + JSON.toJSONString(m[2]));
+            System.out.println("to Dart on " + m[0] + ": " + m[1] + " " + (m[2] instanceof String ? m[2] : JSON.toJSONString(m[2])));
         }
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; started.add(i))
             System.out.println("activity started: " + i.toUri(0));

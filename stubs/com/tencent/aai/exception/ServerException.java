@@ -1,0 +1,8 @@
+// Stand-in for Tencent's real-time ASR SDK (not served; it needs Tencent's cloud and a microphone).
+package com.tencent.aai.exception;
+
+public class ServerException extends Exception {
+    public ServerException(String message) {
+        super(message);
+    }
+}
