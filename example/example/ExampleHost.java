@@ -21,9 +21,11 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import com.callanex.dim_trtc.DimTrtcPlugin;
 import com.example.family_plugin.FamilyPlugin;
 import com.example.tencentasr.TencentasrPlugin;
 import com.tencent.aai.audio.data.AudioRecordDataSource;
+import com.tencent.trtc.TRTCCloud;
 
 import io.flutter.StandInEngine;
 
@@ -115,6 +117,7 @@ public class ExampleHost {
         engine = new StandInEngine(app, activity);
         FamilyPlugin.registerWith(engine);
         TencentasrPlugin.registerWith(engine);
+        DimTrtcPlugin.registerWith(engine);
         return engine;
     }
 
@@ -133,6 +136,15 @@ public class ExampleHost {
                 break;
             case "speak": // what the user says into the microphone
                 AudioRecordDataSource.speak(line.trim().substring(6));
+                break;
+            case "remote": // a remote party enters or leaves the TRTC room
+                TRTCCloud.sharedInstance(app).remoteUser(w[2], w[1].equals("enter"));
+                break;
+            case "trtc": // what the TRTC cloud was told
+                System.out.println(TRTCCloud.sharedInstance(app).state);
+                break;
+            case "tap": // a touch on a platform view
+                engine.views.get(Integer.parseInt(w[1])).getView().performClick();
                 break;
             case "view":
                 engine.createView(w[1], Integer.parseInt(w[2]), w.length > 3 ? parse(w[3]) : null);
