@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -22,6 +24,9 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.callanex.dim_trtc.DimTrtcPlugin;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.example.baidu_map.BaiduMapPlugin;
 import com.example.family_plugin.FamilyPlugin;
 import com.example.tencentasr.TencentasrPlugin;
 import com.tencent.aai.audio.data.AudioRecordDataSource;
@@ -118,6 +123,7 @@ public class ExampleHost {
         FamilyPlugin.registerWith(engine);
         TencentasrPlugin.registerWith(engine);
         DimTrtcPlugin.registerWith(engine);
+        BaiduMapPlugin.registerWith(engine);
         return engine;
     }
 
@@ -145,6 +151,25 @@ public class ExampleHost {
                 break;
             case "tap": // a touch on a platform view
                 engine.views.get(Integer.parseInt(w[1])).getView().performClick();
+                break;
+            case "gps": // a fix from the device's GPS: lat lon [accuracy] [bearing]
+                String[] g = line.trim().split("\\s+");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(g[1]));
+                fix.setLongitude(Double.parseDouble(g[2]));
+                if (g.length > 3) fix.setAccuracy(Float.parseFloat(g[3]));
+                if (g.length > 4) fix.setBearing(Float.parseFloat(g[4]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            case "install": // an app that views this URI scheme: install <package> <scheme>
+                install(w[1], Intent.ACTION_VIEW, w[2]);
+                break;
+            case "maptap": // a touch on a map view at a point: maptap <view id> <lat> <lon>
+                map(w[1]).getMap().tap(new LatLng(Double.parseDouble(w[2]), Double.parseDouble(w[3].trim())));
+                break;
+            case "map": // what a map view shows
+                System.out.println(map(w[1]));
                 break;
             case "view":
                 engine.createView(w[1], Integer.parseInt(w[2]), w.length > 3 ? parse(w[3]) : null);
@@ -204,6 +229,10 @@ public class ExampleHost {
         if (o instanceof Map) ((Map<String, Object>) o).replaceAll((k, v) -> bytes(v));
         if (o instanceof List) ((List<Object>) o).replaceAll(ExampleHost::bytes);
         return o;
+    }
+
+    public static MapView map(String id) {
+        return (MapView) engine.views.get(Integer.parseInt(id)).getView();
     }
 
     /** An app whose activity takes this action (and data scheme, if any). */

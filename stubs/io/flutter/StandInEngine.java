@@ -4,6 +4,7 @@ package io.flutter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -51,6 +52,9 @@ public class StandInEngine implements BinaryMessenger, PluginRegistry.Registrar,
 
     public PlatformView createView(String viewType, int id, Object arguments) {
         PlatformView view = factories.get(viewType).create(activity, id, arguments);
+        // Flutter sizes the view to its widget: here a phone screen.
+        view.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.getView().layout(0, 0, 1080, 1920);
         views.put(id, view);
         return view;
     }

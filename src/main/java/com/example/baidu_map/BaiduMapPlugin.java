@@ -275,7 +275,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
 
     PoiNearbySearchOption poiNearbySearchOption=new PoiNearbySearchOption();
     poiNearbySearchOption.location(new LatLng(lat,lon));
-    poiNearbySearchOption.radius(100);
+    poiNearbySearchOption.radius((int) radius);
     poiNearbySearchOption.keyword(keyword);
     poiNearbySearchOption.pageNum(pageNum);
     mPoiSearch.searchNearby(poiNearbySearchOption);

@@ -260,6 +260,7 @@ public class BmapView implements PlatformView {
                 for (Map map : (List<Map>) list) {
                     final boolean raw = map.get("raw") == null ? false : (boolean) map.get("raw");
                     LatLng latLng = new LatLng((double) map.get("latitude"), (double) map.get("longitude"));
+                    if (raw) latLng = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(latLng).convert();
                     LocationItem item = new LocationItem(mContext, latLng,
                             (String) map.get("id"),
                             (String) map.get("name"),
