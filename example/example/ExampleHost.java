@@ -174,6 +174,9 @@ public class ExampleHost {
             case "view":
                 engine.createView(w[1], Integer.parseInt(w[2]), w.length > 3 ? parse(w[3]) : null);
                 break;
+            case "dispose": // Flutter disposes a platform view that Dart no longer shows
+                engine.views.get(Integer.parseInt(w[1])).dispose();
+                break;
             default:
                 String[] c = line.trim().split("\\s+", 3);
                 reply = engine.call(c[0], c[1], c.length > 2 ? parse(c[2]) : null);

@@ -1,6 +1,6 @@
 // Stand-in for Tencent's real-time ASR SDK (not served; it needs Tencent's cloud and a microphone).
 // One request runs at a time on the caller's thread: each utterance the microphone hears comes back as partial
-// texts growing word by word, then as the whole segment.
+// texts growing word by word, then as the whole segment. A released client fails every later request.
 package com.tencent.aai;
 
 import android.content.Context;
@@ -25,6 +25,7 @@ public class AAIClient {
     private final String secretId;
     private final AbsCredentialProvider provider;
     private volatile int runningId = -1, end;
+    private volatile boolean released;
 
     public AAIClient(Context context, int appid, int projectId, String secretId, AbsCredentialProvider provider) throws ClientException {
         if (TextUtils.isEmpty(secretId) || provider == null) throw new ClientException("secretId and credential provider are required");
@@ -39,8 +40,8 @@ public class AAIClient {
                                     AudioRecognizeConfiguration configuration) {
         String source = "appid=" + appid + "&projectid=" + projectId + "&secretid=" + secretId
                 + "&engine_model_type=" + request.template.engineModelType.value + "&timestamp=" + System.currentTimeMillis() / 1000;
-        if (TextUtils.isEmpty(provider.getAudioRecognizeSign(source))) {
-            results.onFailure(request, new ClientException("request signature is empty"), null);
+        if (released || TextUtils.isEmpty(provider.getAudioRecognizeSign(source))) {
+            results.onFailure(request, new ClientException(released ? "client released" : "request signature is empty"), null);
             return;
         }
         request.requestId = ids.incrementAndGet();
@@ -82,6 +83,7 @@ public class AAIClient {
     }
 
     public void release() {
+        released = true;
         end = CANCELLED;
     }
 }

@@ -15,8 +15,8 @@ import io.flutter.plugin.common.PluginRegistry.Registrar;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 /**
- * Handles the "dim_trtc" channel by forwarding each call to the shared TRTCCloud. Every handler
- * except enterRoom needs enterRoom to have run first, because only enterRoom assigns mTRTCCloud.
+ * Handles the "dim_trtc" channel by forwarding each call to the shared TRTCCloud, taken at
+ * registration so that settings the SDK wants before entering a room can be made first.
  */
 public class DimTrtcPlugin implements MethodCallHandler {
 
@@ -30,6 +30,7 @@ public class DimTrtcPlugin implements MethodCallHandler {
         // instance.
         TRTCCloud.setConsoleEnabled(false);
         this.mChannel = channel;
+        mTRTCCloud = TRTCCloud.sharedInstance(context);
     }
 
     /**

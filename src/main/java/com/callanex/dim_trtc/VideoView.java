@@ -22,6 +22,8 @@ public class VideoView implements PlatformView, MethodChannel.MethodCallHandler,
     private final MethodChannel mChannel;
     private TRTCCloud mTRTCCloud;
     private final Context mContext;
+    private String mRemoteUserId;
+    private boolean mLocalPreview;
 
     VideoView(Context context, BinaryMessenger messenger, int id, Map<String, Object> params) {
         this.mContext = context;
@@ -38,6 +40,9 @@ public class VideoView implements PlatformView, MethodChannel.MethodCallHandler,
 
     @Override
     public void dispose() {
+        mChannel.setMethodCallHandler(null);
+        if (mRemoteUserId != null) mTRTCCloud.stopRemoteView(mRemoteUserId);
+        if (mLocalPreview) mTRTCCloud.stopLocalPreview();
     }
 
     @Override
@@ -71,12 +76,14 @@ public class VideoView implements PlatformView, MethodChannel.MethodCallHandler,
         // Fill mode 0 is set before every start, replacing any mode set earlier for this user.
         mTRTCCloud.setRemoteViewFillMode(userId, 0);
         mTRTCCloud.startRemoteView(userId, mVView);
+        mRemoteUserId = userId;
         result.success(null);
     }
 
     private void stopRemoteView(MethodCall call, MethodChannel.Result result) {
         String userId = call.argument("user_id");
         mTRTCCloud.stopRemoteView(userId);
+        mRemoteUserId = null;
         result.success(null);
     }
 
@@ -86,11 +93,13 @@ public class VideoView implements PlatformView, MethodChannel.MethodCallHandler,
         boolean frontCamera = call.argument("frontCamera");
         mTRTCCloud.setLocalViewFillMode(0);
         mTRTCCloud.startLocalPreview(frontCamera, mVView);
+        mLocalPreview = true;
         result.success(null);
     }
 
     private void stopLocalPreview(MethodCall call, MethodChannel.Result result) {
         mTRTCCloud.stopLocalPreview();
+        mLocalPreview = false;
         result.success(null);
     }
 

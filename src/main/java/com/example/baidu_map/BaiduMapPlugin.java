@@ -140,9 +140,11 @@ public class BaiduMapPlugin implements MethodCallHandler {
     }
     else if(call.method.equals("showLocationFN")){
       showFrogroundNotification();
+      result.success(true);
     }
     else if(call.method.equals("closeLocationFN")){
       closeFrogroundNotification();
+      result.success(true);
     }
 
     else {
@@ -263,6 +265,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
     reverseGeoCodeOption.location(new LatLng(lat,lon));
     reverseGeoCodeOption.newVersion(0);
     reverseGeoCodeOption.radius(radius);
+    reverseGeoCodeOption.pageNum(pageNum);
     mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
 
   }
@@ -408,7 +411,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
       // as src. Example: 39.9, 116.4 gives destination=latlng:39.9,116.4|name:...
       StringBuffer buffer = new StringBuffer("baidumap://map/direction")
               .append("?destination=latlng:").append(lat).append(",").append(lon)
-              .append("|name:").append(name).append("&mode=").append("driving")
+              .append("|name:").append(Uri.encode(name)).append("&mode=").append("driving")
               .append("&src=").append(mRegistrar.context().getPackageName());
       Intent intent = new Intent();
       intent.setData(Uri.parse(buffer.toString()));
@@ -426,7 +429,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
 
       StringBuffer buffer = new StringBuffer("androidamap://navi")
               .append("?sourceApplication=").append(mRegistrar.context().getPackageName())
-              .append("&poiname=").append(name)
+              .append("&poiname=").append(Uri.encode(name))
               .append("&lat=").append(latLng_gaode.latitude)
               .append("&lon=").append(latLng_gaode.longitude)
               .append("&dev=").append(0)
@@ -449,7 +452,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
 
       StringBuffer buffer = new StringBuffer("qqmap://map/routeplan?type=drive")
               .append("&tocoord=").append(latLng_tencent.latitude).append(",").append(latLng_tencent.longitude)
-              .append("&to=" + name)
+              .append("&to=" + Uri.encode(name))
               .append("&referer=YOUR_TENCENT_MAP_KEY");
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buffer.toString()));
       // No package is set, so any app registered for the qqmap scheme may handle it.

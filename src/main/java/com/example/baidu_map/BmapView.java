@@ -204,7 +204,7 @@ public class BmapView implements PlatformView {
 
     @Override
     public void dispose() {
-        mMapView.onResume();
+        mMapView.onDestroy();
     }
 
     private void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
@@ -215,6 +215,7 @@ public class BmapView implements PlatformView {
                 break;
             }
             case "setSelected": {
+                result.success(null);
                 break;
             }
             case "goToLocation": {
@@ -382,6 +383,7 @@ public class BmapView implements PlatformView {
                 }
                 // The overlays are kept so the next addTrack or clearTrack can remove them.
                 mOverlays = mMapView.getMap().addOverlays(markerOptions);
+                result.success(null);
                 break;
             }
             case "clearTrack":
@@ -396,15 +398,19 @@ public class BmapView implements PlatformView {
                     }
                     mOverlays.clear();
                 }
+                result.success(null);
                 break;
             case "dispose":
                 mMapView.onDestroy();
+                result.success(null);
                 break;
             case "pause":
                 mMapView.onPause();
+                result.success(null);
                 break;
             case "resume":
                 mMapView.onResume();
+                result.success(null);
                 break;
             case "addHeatMap":
                 addHeatMap(methodCall);

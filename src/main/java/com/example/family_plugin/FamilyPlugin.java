@@ -69,16 +69,19 @@ public class FamilyPlugin implements MethodCallHandler,SensorEventListener {
       setTopApp(call, result);
     } else if (call.method.equals("screenOn")) {
       screenOn();
+      result.success(true);
     } else if (call.method.equals("requestIgnoreBatteryOptimizations")) {
       // isIgnoringBatteryOptimizations and the matching settings screen exist from API 23 (M).
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         requestIgnoreBatteryOptimizations();
       }
+      result.success(true);
     } else if (call.method.equals("requestInstallPermiss")) {
       // canRequestPackageInstalls and the unknown-sources settings screen exist from API 26 (O).
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         requestInstallPermiss();
       }
+      result.success(true);
     }else {
       result.notImplemented();
     }
@@ -143,8 +146,8 @@ public class FamilyPlugin implements MethodCallHandler,SensorEventListener {
   }
   public static void setTopApp(MethodCall call, Result result) {
 
-    // Replies false when the app is already in front, so the caller can tell that no task was
-    // moved.
+    // Replies false when the app is already in front or none of its tasks is found, so the caller
+    // can tell that no task was moved.
     if (isRunningForeground (activeContext)) {
       result.success(false);
       return;
@@ -161,6 +164,7 @@ public class FamilyPlugin implements MethodCallHandler,SensorEventListener {
         return;
       }
     }
+    result.success(false);
   }
   /**
    * True only when a process whose name matches the app's main process is at foreground
@@ -180,7 +184,7 @@ public class FamilyPlugin implements MethodCallHandler,SensorEventListener {
     PowerManager powerManager=(PowerManager) activeContext.getSystemService(Context.POWER_SERVICE);
     PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |
             PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "tag");
-    wakeLock.acquire();
+    wakeLock.acquire(10*60*1000L /*10 minutes*/);
   }
   @TargetApi(Build.VERSION_CODES.M)
   private boolean isIgnoringBatteryOptimizations() {

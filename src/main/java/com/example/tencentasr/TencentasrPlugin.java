@@ -31,6 +31,7 @@ import io.flutter.plugin.common.MethodChannel.Result;
 import io.flutter.plugin.common.PluginRegistry.Registrar;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,7 +57,8 @@ public class TencentasrPlugin implements MethodCallHandler {
     private String secretId;
     private int appid;
     private int projectId = 0;
-    LinkedHashMap<String, String> resMap = new LinkedHashMap<>();
+    // Cleared by start on the main thread and written by callbacks on SDK threads.
+    final Map<String, String> resMap = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     /**
      * Plugin registration.
@@ -82,20 +84,25 @@ public class TencentasrPlugin implements MethodCallHandler {
             secretId = call.argument("secretId");
             String secretKey = call.argument("secretKey");
             // initSDK must run before the first start. The client built there captures appid,
-            // secretId and this provider, and it is never rebuilt afterwards.
+            // secretId and this provider, and it is rebuilt only after onDestroy.
             credentialProvider = new CustomGredentiaProvider(secretKey);
             // These are process-wide SDK settings, not per-request settings.
             ClientConfiguration.setServerProtocolHttps(true);
             ClientConfiguration.setMaxAudioRecognizeConcurrentNumber(2); //设置同时进行的识别请求任务总数目
             ClientConfiguration.setMaxRecognizeSliceConcurrentNumber(10); //设置每个识别请求的分片同时并发的数目
+            result.success(null);
         } else if(call.method.equals("start")) {
             start();
+            result.success(null);
         } else if(call.method.equals("stop")) {
             stop();
+            result.success(null);
         } else if(call.method.equals("cancel")) {
             cancel();
+            result.success(null);
         } else if(call.method.equals("onDestroy")) {
             onDestroy();
+            result.success(null);
         } else {
             result.notImplemented();
         }
@@ -120,8 +127,8 @@ public class TencentasrPlugin implements MethodCallHandler {
                 .sensitive(2.0f)//静音检测的声音激励阀值
                 .build();
 
-        // The client is created once and reused by later starts. On failure, Dart receives
-        // SdkError and no recognition starts.
+        // The client is created once and reused by later starts until onDestroy releases it. On
+        // failure, Dart receives SdkError and no recognition starts.
         if (aaiClient == null) {
             try {
                 //实例化识别类，包含了所需的参数对象
@@ -301,6 +308,7 @@ public class TencentasrPlugin implements MethodCallHandler {
     protected void onDestroy() {
         if (aaiClient != null)
             aaiClient.release();
+        aaiClient = null;
     }
 
     /**
@@ -308,8 +316,10 @@ public class TencentasrPlugin implements MethodCallHandler {
      */
     private String buildMessage(Map<String, String> resMap) {
         StringBuffer sb = new StringBuffer();
-        for (Map.Entry<String, String> entry : resMap.entrySet()) {
-            sb.append(entry.getValue());
+        synchronized (resMap) {
+            for (Map.Entry<String, String> entry : resMap.entrySet()) {
+                sb.append(entry.getValue());
+            }
         }
         return sb.toString();
     }

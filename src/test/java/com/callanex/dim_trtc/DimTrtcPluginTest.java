@@ -68,6 +68,13 @@ public class DimTrtcPluginTest {
     }
 
     @Test
+    public void recvModeCanBeSetBeforeEnteringARoom() throws Exception {
+        ExampleHost.start();
+        assertNull(command("dim_trtc setDefaultStreamRecvMode {\"autoRecvAudio\":false,\"autoRecvVideo\":false}").code);
+        assertEquals(false, cloud.get("autoRecvAudio"));
+    }
+
+    @Test
     public void audioControls() throws Exception {
         command("dim_trtc startLocalAudio");
         assertEquals(true, cloud.get("localAudio"));

@@ -64,11 +64,11 @@ public class BaiduMapPluginTest {
     @Test
     public void foregroundNotification() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        command(CH + "showLocationFN");
+        assertEquals(true, command(CH + "showLocationFN").value);
         Notification shown = notifications.getActiveNotifications()[0].getNotification();
         assertEquals("智慧街", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.map_icon, shown.getSmallIcon().getResId());
-        command(CH + "closeLocationFN");
+        assertEquals(true, command(CH + "closeLocationFN").value);
         assertEquals(0, notifications.getActiveNotifications().length);
     }
 
@@ -118,7 +118,7 @@ public class BaiduMapPluginTest {
         command("install com.autonavi.minimap androidamap");
         command("install com.tencent.map qqmap");
         assertEquals(true, command(CH + "goToBaiduMap" + to).value);
-        assertEquals("baidumap://map/direction?destination=latlng:39.9,116.4|name:天安门&mode=driving&src=com.example.baidu_map",
+        assertEquals("baidumap://map/direction?destination=latlng:39.9,116.4|name:%E5%A4%A9%E5%AE%89%E9%97%A8&mode=driving&src=com.example.baidu_map",
                 ExampleHost.started.get(0).getDataString());
         command(CH + "goToGaodeMap" + to);
         assertEquals("com.autonavi.minimap", ExampleHost.started.get(1).getPackage());

@@ -106,12 +106,12 @@ public class BmapViewTest {
 
     @Test
     public void tracksAndHeatMap() throws Exception {
-        command("baidu_map_3 addTrack {\"points\":[{\"latitude\":39.9,\"longitude\":116.3},{\"latitude\":39.9087,\"longitude\":116.3975,\"raw\":true},{\"latitude\":39.92,\"longitude\":116.32}]}");
+        assertTrue(command("baidu_map_3 addTrack {\"points\":[{\"latitude\":39.9,\"longitude\":116.3},{\"latitude\":39.9087,\"longitude\":116.3975,\"raw\":true},{\"latitude\":39.92,\"longitude\":116.32}]}").done);
         assertEquals(4, map.overlays.size());
         assertTrue(map.overlays.get(0).toString().matches("polyline \\[.*, \\(39.916443, 116.410117\\), .*] width 15 dotted texture 16x16"));
         assertEquals("32x32", markers().get(0).getIcon().toString());
         assertEquals("32x32", markers().get(2).getIcon().toString());
-        command("baidu_map_3 clearTrack");
+        assertTrue(command("baidu_map_3 clearTrack").done);
         assertTrue(map.overlays.isEmpty());
         command("baidu_map_3 addHeatMap {\"list\":[{\"latitude\":39.1234567,\"longitude\":-116.1234561,\"weight\":2.0}]}");
         assertEquals(50, map.heatMap.radius);
@@ -122,10 +122,13 @@ public class BmapViewTest {
     public void mapAndPlaceTapsAndLifecycle() throws Exception {
         assertEquals("onMapClick {latitude=39.9145, longitude=116.4045}", tap(new LatLng(39.9145, 116.4045)));
         assertTrue(tap(new LatLng(39.915119, 116.403963)).startsWith("onMapPoiClick {uid=bj01, name=天安门, "));
-        command("baidu_map_3 pause");
+        assertTrue(command("baidu_map_3 pause").done);
         assertTrue(ExampleHost.map("3").toString().contains(" paused"));
+        assertTrue(command("baidu_map_3 resume").done);
+        assertTrue(command("baidu_map_3 dispose").done);
+        assertTrue(ExampleHost.map("3").toString().contains(" destroyed"));
         command("baidu_map_3 resume");
-        command("baidu_map_3 dispose");
+        command("dispose 3");
         assertTrue(ExampleHost.map("3").toString().contains(" destroyed"));
     }
 }

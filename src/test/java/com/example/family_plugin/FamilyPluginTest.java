@@ -2,6 +2,7 @@ package com.example.family_plugin;
 
 import static example.ExampleHost.command;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPluginTest {
@@ -77,13 +81,15 @@ public class FamilyPluginTest {
 
     @Test
     public void screenAndSettingsRequests() throws Exception {
-        assertTrue(!command("family_plugin screenOn").done);
+        assertEquals(true, command("family_plugin screenOn").value);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        command("family_plugin requestIgnoreBatteryOptimizations");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10).plusMillis(1));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(true, command("family_plugin requestIgnoreBatteryOptimizations").value);
         Intent battery = last();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         assertEquals("package:" + app.getPackageName(), battery.getDataString());
-        command("family_plugin requestInstallPermiss");
+        assertEquals(true, command("family_plugin requestInstallPermiss").value);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, last().getAction());
     }
 

@@ -2,7 +2,7 @@ package com.example.tencentasr;
 
 import static example.ExampleHost.command;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,11 +41,11 @@ public class TencentasrPluginTest {
 
     @Test
     public void recognitionSendsGrowingTextUntilStopped() throws Exception {
-        assertFalse(command("tencentasr initSDK {\"appid\":1250000000,\"secretId\":\"id\",\"secretKey\":\"key\"}").done);
-        command("tencentasr start");
+        assertTrue(command("tencentasr initSDK {\"appid\":1250000000,\"secretId\":\"id\",\"secretKey\":\"key\"}").done);
+        assertTrue(command("tencentasr start").done);
         command("speak hello world");
         command("speak how are you");
-        command("tencentasr stop");
+        assertTrue(command("tencentasr stop").done);
         assertEquals(List.of("StartRecord", "OnNewMessage:hello", "OnNewMessage:hello world", "OnNewMessage:hello world",
                 "OnNewMessage:hello worldhow", "OnNewMessage:hello worldhow are", "OnNewMessage:hello worldhow are you",
                 "OnNewMessage:hello worldhow are you", "StopRecord"), heard());
@@ -58,13 +58,17 @@ public class TencentasrPluginTest {
         command("tencentasr initSDK {\"appid\":1,\"secretId\":\"id\",\"secretKey\":\"key\"}");
         command("tencentasr start");
         command("speak first");
-        command("tencentasr cancel");
+        assertTrue(command("tencentasr cancel").done);
         command("speak unheard");
         command("tencentasr start");
         command("speak second");
-        command("tencentasr onDestroy");
+        assertTrue(command("tencentasr onDestroy").done);
+        command("tencentasr start");
+        command("speak third");
+        command("tencentasr stop");
         assertEquals(List.of("StartRecord", "OnNewMessage:first", "OnNewMessage:first", "StopRecord",
-                "StartRecord", "OnNewMessage:second", "OnNewMessage:second", "StopRecord"), heard());
+                "StartRecord", "OnNewMessage:second", "OnNewMessage:second", "StopRecord",
+                "StartRecord", "OnNewMessage:third", "OnNewMessage:third", "StopRecord"), heard());
     }
 
     @Test

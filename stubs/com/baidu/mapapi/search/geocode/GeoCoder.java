@@ -1,6 +1,6 @@
 // Stand-in for Baidu's search SDK (not served; it needs Baidu's servers): a small working replacement over places.tsv.
-// Reverse geocoding: the address of the nearest place, with the places within the radius as its POI list; a
-// point with no place within 50 km lies outside the data's cities and is not found.
+// Reverse geocoding: the address of the nearest place, with the places within the radius as its POI list (pages
+// of 10); a point with no place within 50 km lies outside the data's cities and is not found.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.Places;
@@ -39,7 +39,7 @@ public class GeoCoder {
             r.businessCircle = nearest.area;
             r.cityCode = nearest.cityCode;
             r.sematicDescription = nearest.name + nearest.direction + nearest.distance + "米";
-            r.poiList = Places.near(option.location, option.radius);
+            r.poiList = Places.page(Places.near(option.location, option.radius), option.pageNum);
         }
         final OnGetGeoCoderResultListener to = listener;
         Places.answer(() -> to.onGetReverseGeoCodeResult(r));

@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
     LatLng location;
-    int newVersion, radius = 1000;
+    int newVersion, radius = 1000, pageNum;
 
     public ReverseGeoCodeOption location(LatLng location) {
         this.location = location;
@@ -19,6 +19,11 @@ public class ReverseGeoCodeOption {
 
     public ReverseGeoCodeOption radius(int radius) {
         this.radius = radius;
+        return this;
+    }
+
+    public ReverseGeoCodeOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
         return this;
     }
 }
