@@ -105,7 +105,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
       double lon=call.argument("longitude");
       String keyword=call.argument("keyword");
       int pageNum=call.argument("pageNum");
-      poiNearbySearchOption(radius,lat,lon,keyword,pageNum,result);
+      searchNearby(radius,lat,lon,keyword,pageNum,result);
     }else if(call.method.equals("reverseGeoCode")){
       // Here radius is read as an int, while searchNearby reads it as a double.
       int radius=call.argument("radius");
@@ -139,11 +139,11 @@ public class BaiduMapPlugin implements MethodCallHandler {
               new LatLng((Double)p2.get("latitude"),(Double)p2.get("longitude")),result);
     }
     else if(call.method.equals("showLocationFN")){
-      showFrogroundNotification();
+      showForegroundNotification();
       result.success(true);
     }
     else if(call.method.equals("closeLocationFN")){
-      closeFrogroundNotification();
+      closeForegroundNotification();
       result.success(true);
     }
 
@@ -152,7 +152,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
     }
   }
 
-  private void showFrogroundNotification() {
+  private void showForegroundNotification() {
     Notification.Builder builder = new Notification.Builder(mRegistrar.activeContext());
     Intent nfIntent = new Intent(mRegistrar.activeContext(), mRegistrar.activity().getClass());
     // Tapping the notification opens the current activity class. Request code 0 and flags 0 are
@@ -168,7 +168,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
     // this notification.
     mLocationClient.enableLocInForeground(1001, notification);
   }
-  private void closeFrogroundNotification() {
+  private void closeForegroundNotification() {
     // Passing true also removes the notification shown by enableLocInForeground.
     mLocationClient.disableLocInForeground(true);
   }
@@ -270,7 +270,7 @@ public class BaiduMapPlugin implements MethodCallHandler {
 
   }
 
-  private void poiNearbySearchOption(double radius,double lat,double lon,String keyword,int pageNum,Result result) {
+  private void searchNearby(double radius,double lat,double lon,String keyword,int pageNum,Result result) {
     // A new PoiSearch per request; the listener is set before the search starts so the result
     // can't arrive unhandled.
     PoiSearch mPoiSearch=PoiSearch.newInstance();

@@ -61,7 +61,7 @@ public class BmapView implements PlatformView {
     /**
      * Mark集合
      */
-    private Map<String, Marker> mMarkelMap = new HashMap<>();
+    private Map<String, Marker> mMarkerMap = new HashMap<>();
     private Overlay mPolyline;
     private List<Overlay> mOverlays;
     private LatLng mDefaultLocation;
@@ -74,7 +74,7 @@ public class BmapView implements PlatformView {
         @Override
         public boolean onMarkerClick(Marker m) {
             // The id sent here is the SDK marker id, the same id addMarker returns and uses as the
-            // mMarkelMap key.
+            // mMarkerMap key.
             mChannel.invokeMethod("onMarkerClickListener", m.getId());
             return false;
         }
@@ -460,13 +460,13 @@ public class BmapView implements PlatformView {
     private void clearOverlay() {
         // The id lookup is emptied together with the map, so setMarkerIndex cannot reach a removed
         // marker.
-        mMarkelMap.clear();
+        mMarkerMap.clear();
         mMapView.getMap().clear();
     }
 
     private void setMarkerIndex(String id, int layoutIndex) {
         // Unknown or cleared ids are ignored.
-        final Marker marker = mMarkelMap.get(id);
+        final Marker marker = mMarkerMap.get(id);
         if (marker != null) {
             marker.setZIndex(layoutIndex);
         }
@@ -525,7 +525,7 @@ public class BmapView implements PlatformView {
         OverlayOptions options = new MarkerOptions().position(point).icon(icon);
         //在地图上添加Marker，并显示
         final Marker marker = (Marker) mMapView.getMap().addOverlay(options);
-        mMarkelMap.put(marker.getId(), marker);
+        mMarkerMap.put(marker.getId(), marker);
         return marker.getId();
     }
 
