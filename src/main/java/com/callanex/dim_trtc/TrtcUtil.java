@@ -9,7 +9,7 @@ public class TrtcUtil {
      * result.success.
      */
     public static <T> T getParam(MethodCall call, MethodChannel.Result result, String param) {
-        T p = (T) call.argument(param);
+        T p = call.argument(param);
         if (p != null) {
             return p;
         } else {

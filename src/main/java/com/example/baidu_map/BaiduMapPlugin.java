@@ -470,7 +470,6 @@ public class BaiduMapPlugin implements MethodCallHandler {
     CoordinateConverter converter = new CoordinateConverter();
     converter.from(CoordinateConverter.CoordType.BD09LL);
     converter.coord(sourceLatLng);
-    LatLng desLatLng = converter.convert();
-    return desLatLng;
+    return converter.convert();
   }
 }

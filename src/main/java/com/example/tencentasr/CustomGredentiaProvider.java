@@ -33,17 +33,15 @@ public class CustomGredentiaProvider implements AbsCredentialProvider {
             // The key and the text to sign are both encoded as UTF-8 before the HMAC is computed.
             byte[] bytesKey = secretKey.getBytes("utf-8");
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytesKey, "HmacSHA1");
-            Mac mac = null;
-            mac = Mac.getInstance("HmacSHA1");
+            Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);
             signBytes = mac.doFinal(signStr.getBytes("utf-8"));
             if (signBytes == null) {
                 return signature;
             }
-            // Flag 0 is Base64.DEFAULT, which adds line breaks and a trailing newline. For
-            // example, a 20-byte SHA1 MAC becomes 28 characters plus "\n", and the newline is
-            // stripped here.
-            signature = Base64.encodeToString(signBytes, 0).replaceAll("\n", "");
+            // Base64.DEFAULT adds line breaks and a trailing newline. For example, a 20-byte SHA1
+            // MAC becomes 28 characters plus "\n", and the newline is stripped here.
+            signature = Base64.encodeToString(signBytes, Base64.DEFAULT).replaceAll("\n", "");
             return signature;
         } catch (UnsupportedEncodingException e) {
         } catch (NoSuchAlgorithmException e) {

@@ -132,7 +132,7 @@ public class TencentasrPlugin implements MethodCallHandler {
         if (aaiClient == null) {
             try {
                 //实例化识别类，包含了所需的参数对象
-                aaiClient = new AAIClient(mContext, Integer.valueOf(appid), Integer.valueOf(projectId), secretId, credentialProvider);
+                aaiClient = new AAIClient(mContext, appid, projectId, secretId, credentialProvider);
             } catch (final ClientException clientException) {
                 invokeListener(CallBackEnum.SdkError, null);
                 clientException.printStackTrace();
